@@ -1,0 +1,42 @@
+package com.Syrorix.armorplus.recipe;
+
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.codecs.RecordCodecBuilder;
+
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.world.item.crafting.CraftingBookCategory;
+import net.minecraft.world.item.crafting.CustomRecipe;
+import net.minecraft.world.item.crafting.RecipeSerializer;
+
+public class ArmorEnhancementSerializer implements RecipeSerializer<ArmorEnhancementRecipe> {
+
+    /**
+     * Only "category" is read, defaulting to MISC. The id is null and the group stays empty.
+     */
+    private static final Codec<ArmorEnhancementRecipe> CODEC = RecordCodecBuilder.create(instance ->
+            instance.group(
+                    CraftingBookCategory.f_244644_.fieldOf("category").orElse(CraftingBookCategory.MISC).forGetter(CustomRecipe::m_245232_)
+            ).apply(instance, category ->
+                    new ArmorEnhancementRecipe(null, category)
+            )
+    );
+
+    @Override
+    public Codec<ArmorEnhancementRecipe> m_292673_() {
+        return CODEC;
+    }
+
+    @Override
+    public ArmorEnhancementRecipe m_8005_(FriendlyByteBuf buffer) {
+        // This must mirror the write below. The category is not sent, so a recipe read here always
+        // gets MISC.
+        String group = buffer.m_130136_(Short.MAX_VALUE);
+        return new ArmorEnhancementRecipe(null, group);
+    }
+
+    @Override
+    public void m_6178_(FriendlyByteBuf buffer, ArmorEnhancementRecipe recipe) {
+        // Network sync for the recipe
+        buffer.m_130072_(recipe.m_6076_(), Short.MAX_VALUE);
+    }
+}
