@@ -1,0 +1,38 @@
+// Stand-in for Minecraft 1.20.6: writes a value to a byte buffer and reads it back.
+package net.minecraft.network.codec;
+
+import java.util.function.BiConsumer;
+import java.util.function.BiFunction;
+import java.util.function.Function;
+
+public interface StreamCodec<B, V> {
+
+    void encode(B buffer, V value);
+
+    V decode(B buffer);
+
+    static <B, V> StreamCodec<B, V> of(BiConsumer<B, V> encoder, Function<B, V> decoder) {
+        return new StreamCodec<>() {
+            @Override
+            public void encode(B buffer, V value) {
+                encoder.accept(buffer, value);
+            }
+
+            @Override
+            public V decode(B buffer) {
+                return decoder.apply(buffer);
+            }
+        };
+    }
+
+    /**
+     * Writes the two fields in order and builds the value from them when read.
+     */
+    static <B, C, T1, T2> StreamCodec<B, C> composite(StreamCodec<? super B, T1> codec1, Function<C, T1> getter1,
+            StreamCodec<? super B, T2> codec2, Function<C, T2> getter2, BiFunction<T1, T2, C> constructor) {
+        return of((buffer, value) -> {
+            codec1.encode(buffer, getter1.apply(value));
+            codec2.encode(buffer, getter2.apply(value));
+        }, buffer -> constructor.apply(codec1.decode(buffer), codec2.decode(buffer)));
+    }
+}
