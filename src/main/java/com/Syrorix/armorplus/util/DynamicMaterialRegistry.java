@@ -226,7 +226,7 @@ public class DynamicMaterialRegistry {
         // Always 9. No recipe is inspected to derive this value.
         int rawMaterialsNeededForBlock = 9; // Default
         
-        // Take the first crafting recipe whose result is a block
+        // Take the first crafting recipe whose result is a block named after this material
         for (RecipeHolder<CraftingRecipe> recipeHolder : recipeManager.getAllRecipesFor(RecipeType.CRAFTING)) {
             CraftingRecipe recipe = recipeHolder.value();
             ItemStack result = recipe.getResultItem(null);
@@ -236,7 +236,7 @@ public class DynamicMaterialRegistry {
             }
             
             String resultName = BuiltInRegistries.ITEM.getKey(result.getItem()).getPath().toLowerCase();
-            if (resultName.contains("block")) {
+            if (resultName.contains("block") && resultName.contains(materialName)) {
                 hasBlock = true;
                 blockItem = BuiltInRegistries.ITEM.getKey(result.getItem());
                 break;
