@@ -8,6 +8,9 @@ import java.util.function.Function;
 
 public class RecordCodecBuilder<O, F> {
     private final MapCodec<F> codec;
+    /**
+     * Kept for encoding, which the stand-in does not do.
+     */
     private final Function<O, F> getter;
 
     public RecordCodecBuilder(MapCodec<F> codec, Function<O, F> getter) {
