@@ -42,6 +42,7 @@ public class Bootstrap {
             return;
         }
         done = true;
+        // Loading these classes registers air first and the enchantments in vanilla order.
         Items.AIR.getClass();
         Enchantments.UNBREAKING.getClass();
         for (String name : new String[] {"leather", "iron_ingot", "iron_nugget", "iron_block", "gold_ingot", "gold_block", "diamond", "diamond_block"}) {
