@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.20.6: the server's loaded recipes, in load order.
 package net.minecraft.world.item.crafting;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Optional;
@@ -17,13 +16,13 @@ public class RecipeManager {
     }
 
     public List<RecipeHolder<CraftingRecipe>> getAllRecipesFor(RecipeType<CraftingRecipe> type) {
-        return new ArrayList<>(recipes);
+        return recipes;
     }
 
     /**
      * The first recipe that matches the grid, as the crafting table asks for it.
      */
     public Optional<RecipeHolder<CraftingRecipe>> getRecipeFor(RecipeType<CraftingRecipe> type, CraftingContainer input, Level level) {
-        return getAllRecipesFor(type).stream().filter(holder -> holder.value().matches(input, level)).findFirst();
+        return recipes.stream().filter(holder -> holder.value().matches(input, level)).findFirst();
     }
 }
