@@ -22,7 +22,7 @@ public class EventBus implements IEventBus {
 
     /**
      * Registering the same class or object again adds nothing, and an object without non-static
-     * listeners adds nothing either.
+     * listeners adds nothing either. An object whose class has static listeners is refused.
      */
     @Override
     public synchronized void register(Object target) {
@@ -32,6 +32,9 @@ public class EventBus implements IEventBus {
         boolean isClass = target instanceof Class<?>;
         Class<?> type = isClass ? (Class<?>) target : target.getClass();
         for (Method method : type.getMethods()) {
+            if (method.isAnnotationPresent(SubscribeEvent.class) && !isClass && Modifier.isStatic(method.getModifiers())) {
+                throw new IllegalArgumentException("Method " + method + " is static, so register its class instead of an instance");
+            }
             if (method.isAnnotationPresent(SubscribeEvent.class) && Modifier.isStatic(method.getModifiers()) == isClass) {
                 Class<?>[] parameters = method.getParameterTypes();
                 if (parameters.length != 1 || !Event.class.isAssignableFrom(parameters[0])) {

@@ -30,7 +30,7 @@ public class ArmorPlus {
         ModRecipes.RECIPE_SERIALIZERS.register(modEventBus);
 
         MinecraftForge.EVENT_BUS.register(this);
-        MinecraftForge.EVENT_BUS.register(new ForgeEventHandler());
+        MinecraftForge.EVENT_BUS.register(ForgeEventHandler.class);
 
         LOGGER.info("Armor Plus initialized");
     }
