@@ -84,6 +84,7 @@ class ArmorTierRecipeTest extends ModTest {
     void rawMaterialsFollowTheBlockFormAndTheRawLimit() {
         assertTrue(craft(stack("iron_chestplate"), "iron_ingot").isEmpty());
         assertEquals(1, data(craft(stack("testmod:silk_chestplate"), "testmod:silk")).getInt("armorplus_tier"));
+        assertEquals(1, data(craft(stack("leather_chestplate"), "leather")).getInt("armorplus_tier"));
         with(ArmorPlusConfig.COMMON.allowRawMaterialTier, false,
                 () -> assertTrue(craft(stack("testmod:silk_chestplate"), "testmod:silk").isEmpty()));
         String[] sevenSilk = {"testmod:silk", "testmod:silk", "testmod:silk", "testmod:silk", "testmod:silk", "testmod:silk", "testmod:silk"};

@@ -304,10 +304,10 @@ public class SmartRecipeAnalyzer {
                              resultPath.equals("magma_block") ||
                              resultPath.equals("tnt");
             
-            // Every result in the minecraft namespace passes this test, so for vanilla items the
-            // four-slot threshold below does the real filtering.
-            if (isBlock || resultId.getNamespace().equals("minecraft") || 
-                resultPath.contains("block")) {
+            // Every result in the minecraft namespace except armor passes this test, so for vanilla
+            // items the four-slot threshold below does the real filtering.
+            if ((isBlock || resultId.getNamespace().equals("minecraft") || 
+                resultPath.contains("block")) && !(result.getItem() instanceof ArmorItem)) {
                 Map<ResourceLocation, Integer> materialCounts = new HashMap<>();
                 NonNullList<Ingredient> ingredients = recipe.getIngredients();
                 
