@@ -28,15 +28,15 @@ public class ArmorEnhancementSerializer implements RecipeSerializer<ArmorEnhance
 
     @Override
     public ArmorEnhancementRecipe m_8005_(FriendlyByteBuf buffer) {
-        // This must mirror the write below. The category is not sent, so a recipe read here always
-        // gets MISC.
-        String group = buffer.m_130136_(Short.MAX_VALUE);
-        return new ArmorEnhancementRecipe(null, group);
+        // This must mirror the write below, which sends the category. The group is always empty
+        // on a recipe made by the codec, so it is not sent.
+        CraftingBookCategory category = buffer.m_130066_(CraftingBookCategory.class);
+        return new ArmorEnhancementRecipe(null, category);
     }
 
     @Override
     public void m_6178_(FriendlyByteBuf buffer, ArmorEnhancementRecipe recipe) {
         // Network sync for the recipe
-        buffer.m_130072_(recipe.m_6076_(), Short.MAX_VALUE);
+        buffer.m_130068_(recipe.m_245232_());
     }
 }
