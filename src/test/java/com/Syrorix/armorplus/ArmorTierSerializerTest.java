@@ -26,7 +26,7 @@ class ArmorTierSerializerTest extends ModTest {
         ArmorTierRecipe recipe = decode("{\"group\": \"armor\", \"category\": \"BUILDING\"}");
         assertEquals("armor", recipe.getGroup());
         assertEquals(CraftingBookCategory.BUILDING, recipe.category());
-        assertEquals(CraftingBookCategory.MISC, decode("{\"category\": \"building\"}").category());
+        assertEquals(CraftingBookCategory.MISC, decode("{\"category\": \"stone\"}").category());
     }
 
     @Test

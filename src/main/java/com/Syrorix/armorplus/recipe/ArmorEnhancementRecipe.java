@@ -237,6 +237,11 @@ public class ArmorEnhancementRecipe extends CustomRecipe {
             return null; // No enhancement items found
         }
 
+        // Armor already at the maximum level would give up its enhancement items for nothing.
+        if (currentLevel >= ArmorPlusConfig.COMMON.maxTierLevel.get()) {
+            return null;
+        }
+
         return new RecipeResult(armorStack, totalTierValue, usesRawMaterial);
     }
 

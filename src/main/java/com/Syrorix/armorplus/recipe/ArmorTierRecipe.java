@@ -296,6 +296,11 @@ public class ArmorTierRecipe extends CustomRecipe {
             return null;
         }
 
+        // Armor already at the maximum level would give up its tier items for nothing.
+        if (currentLevel >= ArmorPlusConfig.COMMON.maxTierLevel.get()) {
+            return null;
+        }
+
         LOGGER.info("[ArmorPlus Recipe] Recipe valid! Total tier value: {}", totalTierValue);
         return new RecipeResult(armorStack, totalTierValue, usesRawMaterial);
     }

@@ -15,10 +15,10 @@ public class ArmorTierSerializer implements RecipeSerializer<ArmorTierRecipe> {
     private static final Codec<CraftingBookCategory> CRAFTING_BOOK_CATEGORY_CODEC = Codec.STRING
         .xmap(
             name -> {
-                // valueOf is case-sensitive, so only exact constant names such as "BUILDING"
-                // decode; any other string becomes MISC instead of failing the recipe.
+                // The name is upper-cased first, so "building" and "BUILDING" both decode; any
+                // other string becomes MISC instead of failing the recipe.
                 try {
-                    return CraftingBookCategory.valueOf(name);
+                    return CraftingBookCategory.valueOf(name.toUpperCase());
                 } catch (IllegalArgumentException e) {
                     return CraftingBookCategory.MISC;
                 }

@@ -381,6 +381,7 @@ public class SmartRecipeAnalyzer {
             .replace("_ball", "")
             .replace("_cream", "")
             .replace("_scale", "")
+            .replace("_scute", "")
             .replace("_clump", "")
             .replace("_paste", "")
             .replace("_planks", "")
