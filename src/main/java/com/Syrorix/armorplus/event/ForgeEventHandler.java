@@ -10,6 +10,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.Style;
+import net.minecraft.network.chat.TextColor;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.CustomData;
@@ -18,6 +19,7 @@ import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.item.enchantment.ProtectionEnchantment;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
+import net.minecraftforge.event.entity.player.ItemTooltipEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
@@ -32,7 +34,7 @@ public class ForgeEventHandler {
     @SubscribeEvent
     public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
         if (event.phase == TickEvent.Phase.END && !event.player.level().isClientSide) {
-            net.minecraft.world.entity.player.Player player = event.player;
+            Player player = event.player;
 
             // Обрабатываем броню
             for (ItemStack stack : player.getInventory().armor) {
@@ -157,7 +159,7 @@ public class ForgeEventHandler {
     }
 
     @SubscribeEvent
-    public static void onItemTooltip(net.minecraftforge.event.entity.player.ItemTooltipEvent event) {
+    public static void onItemTooltip(ItemTooltipEvent event) {
         ItemStack stack = event.getItemStack();
 
         if (ArmorTierHelper.isArmorPlusEnhanced(stack)) {
@@ -170,13 +172,13 @@ public class ForgeEventHandler {
                 // Создаем компонент для тултипа
                 Component tierComponent = Component.literal("")
                         .append(Component.literal("* ").withStyle(
-                                Style.EMPTY.withColor(net.minecraft.network.chat.TextColor.parseColor("#FFD700").getOrThrow())))
+                                Style.EMPTY.withColor(TextColor.parseColor("#FFD700").getOrThrow())))
                         .append(Component.literal("Armor+ Tier: ").withStyle(
-                                Style.EMPTY.withColor(net.minecraft.network.chat.TextColor.parseColor("#A0A0A0").getOrThrow())))
+                                Style.EMPTY.withColor(TextColor.parseColor("#A0A0A0").getOrThrow())))
                         .append(Component.literal(tierName + " ").withStyle(
-                                Style.EMPTY.withColor(net.minecraft.network.chat.TextColor.parseColor("#FF6B35").getOrThrow()).withBold(true)))
+                                Style.EMPTY.withColor(TextColor.parseColor("#FF6B35").getOrThrow()).withBold(true)))
                         .append(Component.literal("(Tier " + tier + ")").withStyle(
-                                Style.EMPTY.withColor(net.minecraft.network.chat.TextColor.parseColor("#808080").getOrThrow())));
+                                Style.EMPTY.withColor(TextColor.parseColor("#808080").getOrThrow())));
 
                 event.getToolTip().add(tierComponent);
             }

@@ -45,7 +45,7 @@ public class ArmorMaterialDetector {
         // Any exception from recipe analysis falls through to name matching.
         try {
             // Сначала пробуем умный анализ через рецепты
-            var smartInfo = com.Syrorix.armorplus.util.SmartRecipeAnalyzer.analyzeArmorForTier(armorStack);
+            var smartInfo = SmartRecipeAnalyzer.analyzeArmorForTier(armorStack);
             if (smartInfo != null) {
                 return smartInfo.materialName;
             }
@@ -89,7 +89,7 @@ public class ArmorMaterialDetector {
      */
     public static String getBlockForArmor(ItemStack armorStack) {
         try {
-            var smartInfo = com.Syrorix.armorplus.util.SmartRecipeAnalyzer.analyzeArmorForTier(armorStack);
+            var smartInfo = SmartRecipeAnalyzer.analyzeArmorForTier(armorStack);
             if (smartInfo != null && smartInfo.tierBlock != null) {
                 return smartInfo.tierBlock.toString();
             }
@@ -118,7 +118,7 @@ public class ArmorMaterialDetector {
         
         try {
             // Умная проверка через SmartRecipeAnalyzer
-            if (com.Syrorix.armorplus.util.SmartRecipeAnalyzer.isTierMaterial(blockStack)) {
+            if (SmartRecipeAnalyzer.isTierMaterial(blockStack)) {
                 return true;
             }
         } catch (Exception e) {

@@ -79,14 +79,14 @@ public class SmartRecipeAnalyzer {
      */
     public static ArmorMaterialInfo analyzeArmorForTier(ItemStack armorStack) {
         LOGGER.info("[ArmorPlus SmartRecipeAnalyzer] analyzeArmorForTier() called for: {}", 
-            net.minecraft.core.registries.BuiltInRegistries.ITEM.getKey(armorStack.getItem()));
+            BuiltInRegistries.ITEM.getKey(armorStack.getItem()));
         
         if (armorStack.isEmpty() || !(armorStack.getItem() instanceof ArmorItem)) {
             LOGGER.info("[ArmorPlus SmartRecipeAnalyzer] Not an armor item or empty");
             return null;
         }
         
-        ResourceLocation armorId = net.minecraft.core.registries.BuiltInRegistries.ITEM.getKey(armorStack.getItem());
+        ResourceLocation armorId = BuiltInRegistries.ITEM.getKey(armorStack.getItem());
         String cacheKey = armorId.toString();
         
         if (CACHED_MATERIALS.containsKey(cacheKey)) {
@@ -161,7 +161,7 @@ public class SmartRecipeAnalyzer {
             CraftingRecipe recipe = recipeHolder.value();
             ItemStack result = recipe.getResultItem(registryAccess);
             
-            if (!result.isEmpty() && net.minecraft.core.registries.BuiltInRegistries.ITEM.getKey(result.getItem()).equals(armorId)) {
+            if (!result.isEmpty() && BuiltInRegistries.ITEM.getKey(result.getItem()).equals(armorId)) {
                 analyzeRecipeMaterials(recipe, materialCounts);
             }
         }
@@ -195,7 +195,7 @@ public class SmartRecipeAnalyzer {
             if (ingredient.isEmpty()) continue;
             
             for (ItemStack stack : ingredient.getItems()) {
-                ResourceLocation itemId = net.minecraft.core.registries.BuiltInRegistries.ITEM.getKey(stack.getItem());
+                ResourceLocation itemId = BuiltInRegistries.ITEM.getKey(stack.getItem());
                 if (isValidIngredient(itemId)) {
                     materialCounts.merge(itemId, stack.getCount(), Integer::sum);
                 }
@@ -294,7 +294,7 @@ public class SmartRecipeAnalyzer {
             
             if (result.isEmpty()) continue;
             
-            ResourceLocation resultId = net.minecraft.core.registries.BuiltInRegistries.ITEM.getKey(result.getItem());
+            ResourceLocation resultId = BuiltInRegistries.ITEM.getKey(result.getItem());
             String resultPath = resultId.getPath().toLowerCase();
             
             boolean isBlock = resultPath.endsWith("_block") ||
@@ -315,7 +315,7 @@ public class SmartRecipeAnalyzer {
                     if (ingredient.isEmpty()) continue;
                     
                     for (ItemStack stack : ingredient.getItems()) {
-                        ResourceLocation materialId = net.minecraft.core.registries.BuiltInRegistries.ITEM.getKey(stack.getItem());
+                        ResourceLocation materialId = BuiltInRegistries.ITEM.getKey(stack.getItem());
                         if (isValidIngredient(materialId)) {
                             materialCounts.merge(materialId, stack.getCount(), Integer::sum);
                         }
@@ -336,7 +336,7 @@ public class SmartRecipeAnalyzer {
                     // the break. A 3x3 recipe of iron_ingot gives 9, and a 2x2 recipe gives 4.
                     for (Ingredient ing : ingredients) {
                         for (ItemStack s : ing.getItems()) {
-                            if (net.minecraft.core.registries.BuiltInRegistries.ITEM.getKey(s.getItem()).equals(primaryMaterial)) {
+                            if (BuiltInRegistries.ITEM.getKey(s.getItem()).equals(primaryMaterial)) {
                                 materialCount++;
                                 break;
                             }
@@ -478,7 +478,7 @@ public class SmartRecipeAnalyzer {
     public static boolean isTierMaterial(ItemStack stack) {
         if (stack.isEmpty()) return false;
         
-        ResourceLocation itemId = net.minecraft.core.registries.BuiltInRegistries.ITEM.getKey(stack.getItem());
+        ResourceLocation itemId = BuiltInRegistries.ITEM.getKey(stack.getItem());
         
         for (BlockRecipe blockRecipe : BLOCK_RECIPES.values()) {
             if (blockRecipe.materialId.equals(itemId)) return true;
@@ -510,7 +510,7 @@ public class SmartRecipeAnalyzer {
     public static ResourceLocation getBlockForTierMaterial(ItemStack stack) {
         if (stack.isEmpty()) return null;
         
-        ResourceLocation itemId = net.minecraft.core.registries.BuiltInRegistries.ITEM.getKey(stack.getItem());
+        ResourceLocation itemId = BuiltInRegistries.ITEM.getKey(stack.getItem());
         
         BlockRecipe blockRecipe = findBlockRecipeForMaterial(itemId);
         return blockRecipe != null ? blockRecipe.blockId : null;
