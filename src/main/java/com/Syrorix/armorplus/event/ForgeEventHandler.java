@@ -108,9 +108,7 @@ public class ForgeEventHandler {
      */
     @SubscribeEvent
     public static void onLivingHurt(LivingHurtEvent event) {
-        if (!(event.getEntity() instanceof Player)) return;
-
-        Player player = (Player) event.getEntity();
+        if (!(event.getEntity() instanceof Player player)) return;
 
         // Применяем эффект защиты (Protection) для всех уровней
         float totalProtection = 0;

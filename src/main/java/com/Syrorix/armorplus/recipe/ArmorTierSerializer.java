@@ -47,8 +47,8 @@ public class ArmorTierSerializer implements RecipeSerializer<ArmorTierRecipe> {
     
     private static final StreamCodec<RegistryFriendlyByteBuf, String> STRING_STREAM_CODEC = 
         StreamCodec.of(
-            (buf, str) -> writeString((RegistryFriendlyByteBuf) buf, (String) str),
-            buf -> readString((RegistryFriendlyByteBuf) buf)
+            (buf, str) -> writeString(buf, str),
+            buf -> readString(buf)
         );
     
     /**

@@ -390,8 +390,7 @@ public class ArmorScanner {
         public String getArmorType() {
             // Instances are built only for ArmorItem items, so the outer "Unknown" is not reached
             // from scanAllArmorItems. The switch default covers any type constant not listed.
-            if (item instanceof ArmorItem) {
-                ArmorItem armorItem = (ArmorItem) item;
+            if (item instanceof ArmorItem armorItem) {
                 return switch (armorItem.getType()) {
                     case HELMET -> "Helmet";
                     case CHESTPLATE -> "Chestplate";

@@ -10,7 +10,6 @@ import net.minecraft.core.NonNullList;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.CraftingRecipe;
@@ -245,7 +244,7 @@ public class DynamicMaterialRegistry {
         
         // Test RawMaterial capability: a block exists or the material item is a real item
         boolean canEnhanceWithRawMaterial = hasBlock || 
-            !((Item) BuiltInRegistries.ITEM.get(materialItem)).equals(Items.AIR);
+            !BuiltInRegistries.ITEM.get(materialItem).equals(Items.AIR);
         
         // Never null once a recipe manager is available.
         return new MaterialCapability(materialName, materialItem, hasBlock, blockItem, 
