@@ -145,7 +145,7 @@ public class ArmorTierRecipe extends CustomRecipe {
         LOGGER.info("[ArmorPlus Recipe] findArmorAndBlocks() called");
 
         ItemStack armorStack = ItemStack.EMPTY;
-        int centerSlot = -1;
+        int armorSlot = -1;
 
         // Ищем броню в крафтовой сетке
         for (int i = 0; i < input.getContainerSize(); i++) {
@@ -157,7 +157,7 @@ public class ArmorTierRecipe extends CustomRecipe {
                     return null;
                 }
                 armorStack = stack;
-                centerSlot = i;
+                armorSlot = i;
                 LOGGER.info("[ArmorPlus Recipe] Found armor: {} at slot {}",
                         BuiltInRegistries.ITEM.getKey(armorStack.getItem()), i);
             }
@@ -223,7 +223,7 @@ public class ArmorTierRecipe extends CustomRecipe {
         boolean usesRawMaterial = false;
 
         for (int i = 0; i < input.getContainerSize(); i++) {
-            if (i == centerSlot) continue;
+            if (i == armorSlot) continue;
 
             ItemStack stack = input.getItem(i);
             if (stack.isEmpty()) continue;

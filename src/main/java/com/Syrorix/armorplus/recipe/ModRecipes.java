@@ -1,5 +1,7 @@
 package com.Syrorix.armorplus.recipe;
 
+import com.Syrorix.armorplus.ArmorPlus;
+
 import net.minecraft.world.item.crafting.RecipeSerializer;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -8,7 +10,7 @@ import net.minecraftforge.registries.RegistryObject;
 public class ModRecipes {
     
     public static final DeferredRegister<RecipeSerializer<?>> RECIPE_SERIALIZERS =
-        DeferredRegister.create(ForgeRegistries.RECIPE_SERIALIZERS, "armorplus");
+        DeferredRegister.create(ForgeRegistries.RECIPE_SERIALIZERS, ArmorPlus.MODID);
     
     /**
      * This registers the id armorplus:armor_tier, so ARMOR_TIER_TYPE must change along with it.

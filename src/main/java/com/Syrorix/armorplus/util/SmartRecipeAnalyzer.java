@@ -246,14 +246,13 @@ public class SmartRecipeAnalyzer {
             
             int score = 0;
             String blockPath = blockRecipe.blockId.getPath().toLowerCase();
-            String extractedName = extractMaterialName(materialId);
             
             if (idMatch) score += 200;
             
-            if (extractedName != null) {
-                if (blockPath.equals(extractedName + "_block")) {
+            if (materialName != null) {
+                if (blockPath.equals(materialName + "_block")) {
                     score += 100;
-                } else if (blockPath.contains(extractedName)) {
+                } else if (blockPath.contains(materialName)) {
                     score += 50;
                 }
             }
