@@ -320,8 +320,8 @@ public class ArmorScanner {
             
             // Group by mod
             Map<String, Set<String>> modMaterials = new HashMap<>();
-            // Both maps are filled in the same loop with the same mod ids, so the lookup at line
-            // 298 always finds an entry.
+            // Both maps are filled in the same loop with the same mod ids, so the lookup in the
+            // summary loop below always finds an entry.
             Map<String, Map<String, Integer>> modArmorCounts = new HashMap<>();
             
             for (ArmorInfo armor : armors.values()) {

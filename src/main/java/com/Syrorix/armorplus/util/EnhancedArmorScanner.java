@@ -91,7 +91,7 @@ public class EnhancedArmorScanner {
             ResourceLocation itemKey = BuiltInRegistries.ITEM.getKey(item);
             String modId = itemKey.getNamespace();
             
-            // ✨ STRICT FILTER: Only accept SIMPLE MATERIALS
+            // Only accept simple materials
             if (!isLikelyMaterial(itemKey, item)) continue;
             
             String materialName = extractMaterialName(itemKey, item);
@@ -122,7 +122,7 @@ public class EnhancedArmorScanner {
         String itemName = itemKey.getPath().toLowerCase();
         String modId = itemKey.getNamespace();
         
-        // ✨ EXPANDED EXCLUSION LIST - Remove ALL functional/complex items
+        // Exclusion list: remove all functional and complex items
         if (modId.equals("minecraft")) {
             // Remove ALL potions and magical items
             if (itemName.startsWith("potion") || 
@@ -174,7 +174,7 @@ public class EnhancedArmorScanner {
             }
         }
         
-        // ✨ EXPLICIT ARMOR/TOOL/WEAPON REJECTION (from any mod)
+        // Armor, tool and weapon rejection (from any mod)
         if (itemName.endsWith("_helmet") ||
             itemName.endsWith("_chestplate") ||
             itemName.endsWith("_leggings") ||
